@@ -459,7 +459,7 @@ public abstract class Configs {
               }
               String defaultValue = config.defaultValue();
               this.properties.setProperty(key, properties.getProperty(key, defaultValue));
-            } else if (properties.containsKey(key)) {
+            } else if (properties.getProperty(key) != null) {
               this.properties.setProperty(key, properties.getProperty(key));
             }
           }
