@@ -98,13 +98,13 @@ public class OptionalPath extends OptionalX<Path, OptionalPath> {
         if (!this.isPresent()) {
             return createBlank();
         }
-        // Only a top-level symbolic link is resolved to its real path. Links inside a non-link
-        // path are left as they are.
+        // Only a top-level symbolic link is resolved in the returned path. The check itself walks
+        // the real path, so ".." and links anywhere in the path are judged by where they lead.
         Path normalized = Files.isSymbolicLink(value) ? value.toRealPath() : value;
-        Path tempRef = normalized;
-        // Walks up the ancestors until one is the same file as parent. Running out of ancestors
-        // means the path lies outside parent. For example, /a/b/c under parent /a matches after
-        // two steps.
+        Path tempRef = normalized.toRealPath();
+        // Walks up the real ancestors until one is the same file as parent. Running out of
+        // ancestors means the path lies outside parent. For example, /a/b/c under parent /a
+        // matches after two steps.
         while (!Files.isSameFile(tempRef, parent)) {
             tempRef = tempRef.getParent();
             if (tempRef == null) {

@@ -132,8 +132,8 @@ class PlainConfigInst implements Inst {
         }
 
         if (value instanceof Number) {
-            // The default min is Double.MIN_VALUE, the smallest positive double, so zero and
-            // negative numbers fail the default range.
+            // The default min is -Double.MAX_VALUE, so zero and negative numbers pass the default
+            // range.
             double min = constraint.min();
             double max = constraint.max();
             // On violation, the converted default value replaces the result. If there is no

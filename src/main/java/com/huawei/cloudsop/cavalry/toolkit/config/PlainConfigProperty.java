@@ -63,7 +63,7 @@ public @interface PlainConfigProperty {
         /**
          * 接受数值的最小范围
          **/
-        double min() default Double.MIN_VALUE;
+        double min() default -Double.MAX_VALUE;
 
         /**
          * 接受数值的最大范围

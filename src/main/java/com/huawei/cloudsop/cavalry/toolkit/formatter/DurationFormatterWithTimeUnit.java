@@ -103,8 +103,7 @@ public interface DurationFormatterWithTimeUnit extends DurationFormatter {
     // units.
     AtomicLong currentMillis = new AtomicLong(duration.toMillis());
     ImmutableList.Builder<String> sb = ImmutableList.builder();
-    // A null descriptor array falls back to every unit; an empty array excludes every unit and
-    // yields an empty list.
+    // A null or empty descriptor array falls back to every unit.
     Set<TimeUnitDescriptor> set = Arrays.stream(OptionalArray.ofNullable(descriptors).orElse(TimeUnitDescriptor.values()))
         .collect(Collectors.toSet());
     // Only units that are both selected and have usable text take their share; a skipped unit

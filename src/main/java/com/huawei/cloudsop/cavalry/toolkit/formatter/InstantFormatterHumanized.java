@@ -63,7 +63,7 @@ public interface InstantFormatterHumanized extends InstantFormatter {
     I18nConfigInst inst = Holder.MAPPINGS.getOrDefault(sub, instantFormatterHumanized -> null)
         .apply(this);
     return Optional.ofNullable(inst)
-        .map(it -> String.format(Locale.ENGLISH, "%s %s:%s:%s", inst.value(),
+        .map(it -> String.format(Locale.ENGLISH, "%s %02d:%02d:%02d", inst.value(),
             input.getHour(), input.getMinute(), input.getSecond()))
         .orElseGet(() -> DateTimeFormatter.ofPattern(getFormatterPattern(), Locale.ENGLISH).format(input));
   }

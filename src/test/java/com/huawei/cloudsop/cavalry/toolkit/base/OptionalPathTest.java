@@ -36,6 +36,8 @@ class OptionalPathTest {
             .mapInputStream(OptionalPathTest::read).get());
         assertFalse(OptionalPath.ofNullable(parent.resolve("../out.txt"))
             .filterSecureDirectory(parent).isPresent());
+        assertFalse(OptionalPath.of(parent.resolve("../out.txt"))
+            .filterSecureDirectory(parent).isPresent());
     }
 
     @Test
@@ -44,6 +46,11 @@ class OptionalPathTest {
         Path linkIn = Files.createSymbolicLink(parent.resolve("in-link"), inside);
         assertFalse(OptionalPath.ofNullable(linkOut).filterSecureDirectory(parent).isPresent());
         assertTrue(OptionalPath.ofNullable(linkIn).filterSecureDirectory(parent).isPresent());
+        Path elsewhere = Files.createDirectory(root.resolve("elsewhere"));
+        Files.write(elsewhere.resolve("x.txt"), new byte[0]);
+        Path linkDir = Files.createSymbolicLink(parent.resolve("dir-link"), elsewhere);
+        assertFalse(OptionalPath.of(linkDir.resolve("x.txt"))
+            .filterSecureDirectory(parent).isPresent());
     }
 
     @Test

@@ -44,12 +44,13 @@ class ConfigsTest {
         System.setProperty("region", "north");
         try {
             Path file = Files.write(dir.resolve("server.properties"),
-                "server.host=gamma\nname=xyz\nmode=red\nratio=0.8\nregion=south".getBytes(StandardCharsets.UTF_8));
+                "server.host=gamma\nname=xyz\nmode=red\nratio=0.8\nregion=south\nretries=0".getBytes(StandardCharsets.UTF_8));
             ServerConfig fromPath = Configs.plainConfig(ServerConfig.class, file);
             assertEquals("gamma", fromPath.host());
             assertEquals(30L, fromPath.timeout());
             assertEquals("XYZ", fromPath.name());
             assertEquals(0.8, fromPath.ratio());
+            assertEquals(0, fromPath.retries());
             assertEquals("red", fromPath.mode());
             assertEquals("north", fromPath.region());
         } finally {
@@ -91,6 +92,9 @@ class ConfigsTest {
         @PlainConfigProperty(defaultValue = "0.5")
         @PlainConfigProperty.Constraint(min = 0.1, max = 1)
         double ratio();
+
+        @PlainConfigProperty.Constraint(max = 10)
+        int retries();
 
         @PlainConfigProperty
         @PlainConfigProperty.Constraint(allowedValues = {"red", "green"})

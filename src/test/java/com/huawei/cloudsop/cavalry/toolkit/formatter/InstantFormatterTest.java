@@ -24,7 +24,7 @@ class InstantFormatterTest {
     InstantFormatterHumanized formatter = InstantFormatterHumanized.create();
     Instant yesterdayNoon = Instant.now().atOffset(ZoneOffset.UTC).minusDays(1)
         .withHour(12).withMinute(0).withSecond(0).toInstant();
-    assertEquals("yesterday 12:0:0", formatter.format(yesterdayNoon));
+    assertEquals("yesterday 12:00:00", formatter.format(yesterdayNoon));
     assertEquals("2001-02-03 12:05:06", formatter.format(FIXED, ZoneOffset.ofHours(8)));
   }
 
