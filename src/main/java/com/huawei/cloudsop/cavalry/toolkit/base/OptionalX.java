@@ -209,11 +209,10 @@ public abstract class OptionalX<T, R extends OptionalX<T, R>> {
      * stream here. Presence is still judged on this instance's own value.
      */
     protected final <S, U, O extends OptionalX<U, O>> OptionalX<U, O> mapToOptionalX(S arg, Function<? super S, ? extends U> mapper) {
-        U retVal;
         if (!this.isPresent()) {
             return (OptionalX<U, O>) createBlank();
         }
-        retVal = mapper.apply(arg);
+        U retVal = mapper.apply(arg);
         // The order of these checks matters. A value that is both a Collection and a Path would go
         // to OptionalCollection.
         if (retVal instanceof Collection<?>) {

@@ -38,11 +38,11 @@ abstract class AutoPropertyConverter implements PropertyConverter<Object> {
     return value -> convert(method, value, defaultConverter);
   }
 
-  private static Object convert(Method method, String value, Function<String, Object> defaultValue) {
+  private static Object convert(Method method, String value, Function<String, Object> defaultConverter) {
     Class<?> returnType = method.getReturnType();
     // Types missing from the map fall back to the caller's converter; numeric parsers throw
     // NumberFormatException on null or bad text.
-    Function<String, ?> mapping = CONVERTER_MAP.getOrDefault(returnType, defaultValue);
+    Function<String, ?> mapping = CONVERTER_MAP.getOrDefault(returnType, defaultConverter);
     return mapping.apply(value);
   }
 }

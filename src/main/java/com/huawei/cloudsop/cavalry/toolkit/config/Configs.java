@@ -36,7 +36,7 @@ import javax.annotation.Nonnull;
  **********************************************/
 
 public abstract class Configs {
-  private static final ResourcesCache CACHE_LIST = new ResourcesCache();
+  private static final ResourcesCache CACHE = new ResourcesCache();
 
   private Configs() {
   }
@@ -104,7 +104,7 @@ public abstract class Configs {
     // A null locale falls back to the thread or OSS locale, so the cache key never holds null.
     final Locale notNullLocale = Optional.ofNullable(locale)
         .orElseGet(LocaleConfigs::getThreadLocaleOrOssLocale);
-    return CACHE_LIST.computeIfAbsent(new CacheKey(clazz, bundleName, notNullLocale),
+    return CACHE.computeIfAbsent(new CacheKey(clazz, bundleName, notNullLocale),
         cacheKey -> {
           @SuppressWarnings("unchecked")
           T value = (T) Proxy.newProxyInstance(clazz.getClassLoader(),
@@ -247,7 +247,7 @@ public abstract class Configs {
   }
 
   private static <T> T getFromCache(CacheKey cacheKey, Function<CacheKey, T> cacheKeyFunction) {
-    return CACHE_LIST.computeIfAbsent(cacheKey, cacheKeyFunction);
+    return CACHE.computeIfAbsent(cacheKey, cacheKeyFunction);
   }
 
   private static class TargetInterface {

@@ -311,13 +311,13 @@ public enum Jackson implements Serializer {
         return TypeFactory.defaultInstance().constructCollectionType(LinkedList.class, target);
     }
 
-    private JsonNode readJsonNode(@Nonnull String json, @Nonnull String jsonPath) {
+    private JsonNode readJsonNode(@Nonnull String json, @Nonnull String jsonPointer) {
         Objects.requireNonNull(json, NULL_JSON_STRING);
-        Objects.requireNonNull(jsonPath, NULL_JSON_POINTER);
+        Objects.requireNonNull(jsonPointer, NULL_JSON_POINTER);
         try {
             // A pointer must be empty or start with "/", for example "/a/0" for the first element
             // of field a; any other form is rejected by Jackson.
-            return mapper.readTree(json).at(jsonPath);
+            return mapper.readTree(json).at(jsonPointer);
         } catch (JsonProcessingException e) {
             // If json process error
             throw new SerializeException(e);

@@ -23,11 +23,11 @@ public interface JacksonConverter<P, R> extends BiFunction<P, ObjectMapper, R> {
     R convert(P p, ObjectMapper mapper) throws Exception;
 
     @Override
-    default R apply(P jsonp, ObjectMapper objectMapper) {
+    default R apply(P p, ObjectMapper objectMapper) {
         try {
             // Any checked or unchecked exception from convert is wrapped, so callers only need to
             // catch SerializeException.
-            return convert(jsonp, objectMapper);
+            return convert(p, objectMapper);
         } catch (Exception e) {
             throw new SerializeException(e);
         }
